@@ -1,0 +1,8 @@
+package com.bratelio.shanhui.exception;
+
+/**
+ * db异常汇总
+ */
+public class DBException {
+
+}
