@@ -182,6 +182,9 @@ public class FileReaderService {
         if (ObjectUtils.isEmpty(next)) {
             return;
         }
+        if (tailer != null) {
+            stop(); // 同一时刻只跟踪一个文件
+        }
         Timeline timeline = readFlag();
         tailer = Tailer.create(next, new TailerListenerAdapter() {
 

@@ -1,0 +1,25 @@
+package com.bratelio.shanhui.tools;
+
+public class TailerListenerAdapter implements TailerListener {
+
+    public void init(Tailer tailer) {
+    }
+
+    public void fileNotFound() {
+    }
+
+    public void fileRotated() {
+    }
+
+    public void handle(String fullname, String line, long point) {
+    }
+
+    public void handle(Exception ex) {
+    }
+
+    public void handle(String fullname, long point) {
+    }
+
+    public void endOfFileReached(String fullname, long postion) {
+    }
+}

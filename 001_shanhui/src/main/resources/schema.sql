@@ -1,0 +1,40 @@
+CREATE TABLE IF NOT EXISTS `default`.`cluster_shanhui` (
+    shUuid String,
+    shOuuid String,
+    shTranCd String,
+    shCorgMercId String,
+    shMno String,
+    shTranDt String,
+    shTranTm String,
+    shTranTime String,
+    createTime String,
+    incomingTime String,
+    shScanWay String,
+    shTranAmt String,
+    shMercFeeAmt String,
+    shPayDt String,
+    shPayTm String,
+    shCreditLimit String,
+    shInPassword String,
+    shOutBankId String,
+    shBuyer String,
+    shGoodDesc String,
+    shMercName String,
+    shAppid String,
+    shWxsubappid String,
+    shWxmchId String,
+    shWxchannelId String,
+    shWxsubOpenId String,
+    shCorgTxnSts String,
+    shDiscountFee String,
+    shCorgCd String,
+    shTranChannel String,
+    orgId String
+) ENGINE = MergeTree() ORDER BY shUuid;
+
+CREATE TABLE IF NOT EXISTS `default`.`cluster_timeline` (
+    fullname String,
+    position String,
+    `end` String,
+    over String
+) ENGINE = MergeTree() ORDER BY fullname;
