@@ -30,6 +30,7 @@ public class KfkLogService {
    		 			KfkLogConnectorFuse.reset();
    		 		}catch(Exception e) {
    		 			LOG.error("kafka 消息发送错误",e);
+   		 			KfkLogConnectorFuse.recordFailure();
    		 		}
    		 	});
    	 	}
