@@ -13,13 +13,15 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnSingleCandidate;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.context.annotation.Bean;
 
 @ManagementContextConfiguration
 @ConditionalOnWebApplication
 @ConditionalOnClass(CacheHandler.class)
-@ConditionalOnBean({ActuatorMenuController.class, CacheHandler.class})
+@ConditionalOnBean(CacheHandler.class)
+@ConditionalOnSingleCandidate(ActuatorMenuController.class)
 @AutoConfigureAfter(ActuatorAutoConfiguration.class)
 @ConditionalOnProperty(value = "endpoints.autoload-cache.enabled", matchIfMissing = true)
 public class AutoloadCacheEndpointConfiguration {

@@ -17,6 +17,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnSingleCandidate;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.context.annotation.Bean;
 
@@ -26,7 +27,8 @@ import org.springframework.context.annotation.Bean;
 @ManagementContextConfiguration
 @ConditionalOnWebApplication
 @ConditionalOnClass(ConsumerQueueHandler.class)
-@ConditionalOnBean({ActuatorMenuController.class, ConsumerQueueHandler.class})
+@ConditionalOnBean(ConsumerQueueHandler.class)
+@ConditionalOnSingleCandidate(ActuatorMenuController.class)
 @AutoConfigureAfter({ActuatorAutoConfiguration.class, DbQueueConsumerAutoConfiguration.class})
 @ConditionalOnProperty(value = "bratelio.dbqueue.consumer.enabled", matchIfMissing = true)
 public class DbQueueEndpointConfiguration {

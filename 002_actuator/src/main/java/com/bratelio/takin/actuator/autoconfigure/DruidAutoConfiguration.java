@@ -8,6 +8,7 @@ import org.springframework.boot.actuate.autoconfigure.ManagementContextConfigura
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnSingleCandidate;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.autoconfigure.web.ServerProperties;
 
@@ -17,7 +18,8 @@ import org.springframework.boot.autoconfigure.web.ServerProperties;
 @ManagementContextConfiguration
 @ConditionalOnWebApplication
 @ConditionalOnClass(DruidStatProperties.class)
-@ConditionalOnBean({ActuatorMenuController.class, ServerProperties.class, DruidStatProperties.class})
+@ConditionalOnBean(DruidStatProperties.class)
+@ConditionalOnSingleCandidate(ActuatorMenuController.class)
 @AutoConfigureAfter(ActuatorAutoConfiguration.class)
 public class DruidAutoConfiguration {
 

@@ -3,6 +3,8 @@ package com.bratelio.takin.actuator.autoconfigure;
 import com.bratelio.takin.actuator.ActuatorMenuController;
 import com.bratelio.takin.actuator.endpoint.rabbitmq.RabbitmqConsumerEndpoint;
 import com.bratelio.takin.actuator.endpoint.rabbitmq.RabbitmqConsumerMvcEndpoint;
+import com.bratelio.takin.actuator.endpoint.rabbitmq.RabbitmqRetryCacheEndpoint;
+import com.bratelio.takin.actuator.endpoint.rabbitmq.RabbitmqRetryCacheMvcEndpoint;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,5 +57,19 @@ public class RabbitmqConsumerEndpointConfiguration {
       RabbitmqConsumerEndpoint rabbitmqConsumerEndpoint) {
     log.debug("RabbitmqConsumerMvcEndpoint auto config");
     return new RabbitmqConsumerMvcEndpoint(rabbitmqConsumerEndpoint);
+  }
+
+  @Bean
+  @ConditionalOnMissingBean
+  public RabbitmqRetryCacheEndpoint rabbitmqRetryCacheEndpoint() {
+    return new RabbitmqRetryCacheEndpoint();
+  }
+
+  @Bean
+  @ConditionalOnMissingBean
+  @ConditionalOnBean(RabbitmqRetryCacheEndpoint.class)
+  public RabbitmqRetryCacheMvcEndpoint rabbitmqRetryCacheMvcEndpoint(
+      RabbitmqRetryCacheEndpoint rabbitmqRetryCacheEndpoint) {
+    return new RabbitmqRetryCacheMvcEndpoint(rabbitmqRetryCacheEndpoint);
   }
 }
