@@ -14,6 +14,9 @@ public class JsonMapper {
 
     private static final Logger log = LoggerFactory.getLogger(JsonMapper.class);
 
+    private static final JsonMapper NON_DEFAULT = new JsonMapper(Include.NON_DEFAULT);
+    private static final JsonMapper NON_EMPTY = new JsonMapper(Include.NON_EMPTY);
+
     private final ObjectMapper mapper;
 
     public JsonMapper(Include include) {
@@ -26,14 +29,14 @@ public class JsonMapper {
      * 不输出 null、空值及默认值的属性
      */
     public static JsonMapper nonDefaultMapper() {
-        return new JsonMapper(Include.NON_DEFAULT);
+        return NON_DEFAULT;
     }
 
     /**
      * 不输出 null 及空值的属性
      */
     public static JsonMapper nonEmptyMapper() {
-        return new JsonMapper(Include.NON_EMPTY);
+        return NON_EMPTY;
     }
 
     public String toJson(Object object) {
