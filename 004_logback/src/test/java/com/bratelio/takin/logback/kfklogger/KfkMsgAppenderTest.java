@@ -1,11 +1,13 @@
 package com.bratelio.takin.logback.kfklogger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.joran.JoranConfigurator;
 
+import com.bratelio.takin.logback.kfklogger.connection.KfkLogConnector;
 import com.bratelio.takin.logback.kfklogger.connection.KfkLogConnectorFuse;
 import com.bratelio.takin.logback.kfklogger.connection.KfkLogService;
 
@@ -121,5 +123,22 @@ public class KfkMsgAppenderTest {
         context.reset();
         assertTrue(values.contains("INFO com.bratelio.shanhui.Trade - trade " + id));
         assertFalse(values.stream().anyMatch(v -> v.contains("kafka " + id)));
+    }
+
+    private static long producerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("kafka-producer-network-thread | kafkalog")).count();
+    }
+
+    @Test
+    public void producerThatSentIsClosedAndOneIsOpenedAfter() throws Exception {
+        KfkLogConnector.send(servers, "shanhui-log", "1", "before close");
+        assertEquals(1, producerThreads());
+        KfkLogConnector.close(servers);
+        assertEquals(0, producerThreads());
+        KfkLogConnector.send(servers, "shanhui-log", "1", "after close");
+        KfkLogConnector.send(servers, "shanhui-log", "1", "after close");
+        assertEquals(1, producerThreads());
+        KfkLogConnector.close(servers);
     }
 }

@@ -18,6 +18,7 @@ public class KfkLogConnector<K,V> {
 		if(producer == null || closed.get()) {
 			Map<String, Object> map = getProps(servers);
 			producer = new KafkaProducer<String,String>(map);
+			closed.set(false); // 关闭后重新发送时只新建一个 producer
 		}
 		return producer;
 	}
@@ -47,15 +48,17 @@ public class KfkLogConnector<K,V> {
 		return map;
 	}
 	
-	public static void close(String env) throws Exception {
-		if(closed.compareAndSet(false, true)) {
-			getProducter(env).close();
+	public synchronized static void close(String env) throws Exception {
+		if(!closed.get()) {
+			getProducter(env).close(); // 先取到正在用的 producer，再标记关闭
+			closed.set(true);
 		}
 	}
 	
-    public static void close(String env, long timeout, TimeUnit timeUnit) throws Exception {
-    	if(closed.compareAndSet(false, true)) {
+    public synchronized static void close(String env, long timeout, TimeUnit timeUnit) throws Exception {
+    	if(!closed.get()) {
 			getProducter(env).close(timeout,timeUnit);
+			closed.set(true);
 		}
 	}
 
