@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.DirectFieldAccessor;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementSetter;
@@ -49,11 +50,12 @@ public class TimelineRepository {
         StringBuilder sb = new StringBuilder();
         sb.append(" alter table cluster_timeline update ");
         StringBuilder temp = new StringBuilder();
-        if (!StringUtils.isEmpty(timeline.getPosition())) {
+        DirectFieldAccessor given = new DirectFieldAccessor(timeline); // getter 在没有 over 时返回 0 和 false，这里只更新给出的值
+        if (!StringUtils.isEmpty(given.getPropertyValue("position"))) {
             if (!StringUtils.isEmpty(temp.toString())) {
                 temp.append(",");
             }
-            temp.append(" position = '" + timeline.getPosition() + "' ");
+            temp.append(" position = '" + given.getPropertyValue("position") + "' ");
         }
         if (!StringUtils.isEmpty(timeline.getEnd())) {
             if (!StringUtils.isEmpty(temp.toString())) {
@@ -61,7 +63,7 @@ public class TimelineRepository {
             }
             temp.append(" end = '" + timeline.getEnd() + "' ");
         }
-        if (!ObjectUtils.isEmpty(timeline.getOver())) {
+        if (!ObjectUtils.isEmpty(given.getPropertyValue("over"))) {
             if (!StringUtils.isEmpty(temp.toString())) {
                 temp.append(",");
             }
@@ -98,7 +100,7 @@ public class TimelineRepository {
                     public void setValues(PreparedStatement ps, int i) throws SQLException {
                         ps.setString(1, all.get(i).getFullname());
                         ps.setString(2, all.get(i).getPosition() + "");
-                        ps.setString(3, all.get(i).getEnd() + "");
+                        ps.setString(3, ObjectUtils.isEmpty(all.get(i).getEnd()) ? "0" : all.get(i).getEnd() + "");
                         ps.setString(4, String.valueOf(all.get(i).getOver()));
                     }
 

@@ -98,7 +98,7 @@ public class FileReaderService {
     /**
      * 读取文件
      */
-    public void read() {
+    public synchronized void read() {
         Collection<File> waitRead = getWaitRead();
         File next = getNextFile(waitRead);
         log.info("正在读取：{}", ObjectUtils.isEmpty(next) ? "没有可读文件了" : next.getPath());
@@ -113,7 +113,7 @@ public class FileReaderService {
         for (File file : waitRead) {
             String key = file.getPath();
             if (ObjectUtils.isEmpty(local) || local.getOver()) {
-                if ((!ObjectUtils.isEmpty(dbline)) && (!dbline.containsKey(key))) {
+                if (!dbline.containsKey(key)) {
                     writeFlag(file.getPath(), 0);
                     return file;
                 }
@@ -223,7 +223,7 @@ public class FileReaderService {
         }, SLEEP, ObjectUtils.isEmpty(timeline) ? 0 : timeline.getPosition());
     }
 
-    private void stop() {
+    private synchronized void stop() {
         tailer.stop();
     }
 

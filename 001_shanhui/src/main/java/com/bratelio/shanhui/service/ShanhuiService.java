@@ -1,6 +1,7 @@
 package com.bratelio.shanhui.service;
 
 import com.bratelio.shanhui.domain.TradeInfo;
+import com.bratelio.shanhui.exception.ClickhouseException;
 import com.bratelio.shanhui.repository.ShanhuiRepository;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ShanhuiService {
             return 1;
         } catch (Exception e) {
             log.error(e.getMessage());
-            return 0;
+            throw new ClickhouseException(e.getMessage()); // 不能跳过未保存的行
         }
     }
 
@@ -45,7 +46,7 @@ public class ShanhuiService {
             return all.size();
         } catch (Exception e) {
             log.error(e.getMessage());
-            return 0;
+            throw new ClickhouseException(e.getMessage());
         }
     }
 }
