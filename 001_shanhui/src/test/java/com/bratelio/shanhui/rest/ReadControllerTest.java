@@ -76,13 +76,13 @@ public class ReadControllerTest {
 
         assertEquals(200, rest.getForEntity("/read", String.class).getStatusCodeValue());
 
-        String over = "select count() from cluster_timeline where fullname like ? and over = 'true'";
-        for (int i = 0; i < 100 && jdbcTemplate.queryForObject(over, Long.class, dir.getPath() + "%") < 2; i++) {
+        String over = "select count() from cluster_timeline where fullname in (?, ?) and over = 'true'";
+        Object[] files = {new File(dir, "a.log").getPath(), new File(dir, "b.log").getPath()};
+        for (int i = 0; i < 100 && jdbcTemplate.queryForObject(over, files, Long.class) < 2; i++) {
             Thread.sleep(200);
         }
-        assertEquals(2L, (long) jdbcTemplate.queryForObject(over, Long.class, dir.getPath() + "%"));
-        assertEquals(3L, (long) jdbcTemplate.queryForObject(
-                "select count() from cluster_shanhui where shUuid like ?", Long.class, id + "%"));
+        assertEquals(2L, (long) jdbcTemplate.queryForObject(over, files, Long.class));
+        assertEquals(3L, trades(id));
         assertEquals("2026-12-10 10:15:00", jdbcTemplate.queryForObject(
                 "select shTranTime from cluster_shanhui where shUuid = ?", String.class, id + "-2"));
     }
