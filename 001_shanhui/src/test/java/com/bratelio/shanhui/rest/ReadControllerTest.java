@@ -10,6 +10,7 @@ import com.bratelio.shanhui.repository.TimelineRepository;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -60,28 +61,28 @@ public class ReadControllerTest {
         return jdbcTemplate.queryForObject("select count() from cluster_shanhui where shUuid like ?", Long.class, id + "%");
     }
 
-    private void readUntilOver(File file) throws Exception {
+    private long over(File... files) {
+        return Arrays.stream(files).filter(file -> jdbcTemplate.queryForObject(
+                "select count() from cluster_timeline where fullname = ? and over = 'true'", Long.class, file.getPath()) > 0).count();
+    }
+
+    private void readUntilOver(File... files) throws Exception {
         assertEquals(200, rest.getForEntity("/read", String.class).getStatusCodeValue());
-        String over = "select count() from cluster_timeline where fullname = ? and over = 'true'";
-        for (int i = 0; i < 100 && jdbcTemplate.queryForObject(over, Long.class, file.getPath()) == 0; i++) {
+        for (int i = 0; i < 100 && over(files) < files.length; i++) {
             Thread.sleep(200);
         }
+        assertEquals(files.length, over(files));
     }
 
     @Test
     public void readStoresEachTradeOnceAndMarksFilesOver() throws Exception {
         String id = UUID.randomUUID().toString();
-        FileUtils.write(new File(dir, "a.log"), line(id + "-1") + "bad|{not json\n" + line(id + "-2"), StandardCharsets.UTF_8);
-        FileUtils.write(new File(dir, "b.log"), line(id + "-3") + line(id + "-1"), StandardCharsets.UTF_8);
+        File a = new File(dir, "a.log");
+        File b = new File(dir, "b.log");
+        FileUtils.write(a, line(id + "-1") + "bad|{not json\n" + line(id + "-2"), StandardCharsets.UTF_8);
+        FileUtils.write(b, line(id + "-3") + line(id + "-1"), StandardCharsets.UTF_8);
 
-        assertEquals(200, rest.getForEntity("/read", String.class).getStatusCodeValue());
-
-        String over = "select count() from cluster_timeline where fullname in (?, ?) and over = 'true'";
-        Object[] files = {new File(dir, "a.log").getPath(), new File(dir, "b.log").getPath()};
-        for (int i = 0; i < 100 && jdbcTemplate.queryForObject(over, files, Long.class) < 2; i++) {
-            Thread.sleep(200);
-        }
-        assertEquals(2L, (long) jdbcTemplate.queryForObject(over, files, Long.class));
+        readUntilOver(a, b);
         assertEquals(3L, trades(id));
         assertEquals("2026-12-10 10:15:00", jdbcTemplate.queryForObject(
                 "select shTranTime from cluster_shanhui where shUuid = ?", String.class, id + "-2"));
