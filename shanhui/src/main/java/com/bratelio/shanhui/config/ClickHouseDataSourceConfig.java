@@ -22,11 +22,7 @@ public class ClickHouseDataSourceConfig {
     }
     @Bean
     public DataSource clickHouseDataSource(){
-
-
-        BalancedClickhouseDataSource dataSource =new BalancedClickhouseDataSource(URL, connectionSettings());
-
-        return dataSource;
+        return new BalancedClickhouseDataSource(URL, connectionSettings());
     }
 
 

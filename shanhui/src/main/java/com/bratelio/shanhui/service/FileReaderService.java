@@ -86,8 +86,7 @@ public class FileReaderService {
     public Timeline readFlag() {
         try {
             String point = FileUtils.readFileToString(new File(FLAGPATH), "UTF-8");
-            Timeline timeline = JsonMapper.nonEmptyMapper().fromJson(point, Timeline.class);
-            return timeline;
+            return JsonMapper.nonEmptyMapper().fromJson(point, Timeline.class);
         } catch (Exception e) {
             log.error("FileReaderService write  {}", e.getMessage());
             return null;
